@@ -106,10 +106,10 @@ public class HavaAtItBot extends AdvancedRobot {
 		public void move() {
 			double absbearing = Math.toRadians(enemy.getBearing()) + getHeadingRadians();
 			pattern.insert(0, (char) (int) Math.round(Math.sin(Math.toRadians(enemy.getHeading()) - absbearing) * enemy.getVelocity()));
-			//Pad a short pattern with no movement, so that the search fits
-			pattern.setLength(Math.max(pattern.length(), 30));
 			int index = 0;
 			int searchlength = 30; 
+			//Pad a short pattern with no movement, so that the search fits
+			pattern.setLength(Math.max(pattern.length(), searchlength));
 			while ((index = pattern.toString().indexOf(pattern.substring(0,searchlength--), 1)) < 0)
 				;    
 			double power = Math.min(3, Math.min(getEnergy(), enemy.getEnergy())/4);

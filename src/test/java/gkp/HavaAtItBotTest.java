@@ -32,7 +32,7 @@ public class HavaAtItBotTest {
 			public void onTurnEnded(TurnEndedEvent e) {
 				IRobotSnapshot[] robots = e.getTurnSnapshot().getRobots();
 				turns.add(robots);
-				out.append(robots[robots.length - 1].getOutputStreamSnapshot());
+				out.append(me(robots).getOutputStreamSnapshot());
 			}
 
 			public void onBattleCompleted(BattleCompletedEvent e) {
