@@ -29,7 +29,7 @@ public class HavaAtItBot extends AdvancedRobot {
 		parts[RADAR] = new Radar();
 
 		//Find the game mode and switch parts
-		if (getOthers() >= 3) {
+		if (getOthers() >= MELEE_MODE) {
 			out.println("MELEE_MODE");
 			parts[GUN] = new FunkyGun();
 			parts[TANK] = new Walls();
