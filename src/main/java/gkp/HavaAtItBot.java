@@ -105,7 +105,7 @@ public class HavaAtItBot extends AdvancedRobot {
 		}
 		public void move() {
 			double absbearing = Math.toRadians(enemy.getBearing()) + getHeadingRadians();
-			pattern.insert(0, (char) (int) Math.round(Math.sin(Math.toRadians(enemy.getHeading()) - absbearing) * enemy.getVelocity()));
+			pattern.insert(0, (char) Math.round(Math.sin(Math.toRadians(enemy.getHeading()) - absbearing) * enemy.getVelocity()));
 			int index = 0;
 			int searchlength = 30; 
 			//Pad a short pattern with no movement, so that the search fits
