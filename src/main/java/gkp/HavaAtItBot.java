@@ -147,7 +147,7 @@ public class HavaAtItBot extends AdvancedRobot {
 				return; 
 			double firePower = Math.min(400 / enemy.getDistance(), 3);
 			double bulletSpeed = 20 - firePower * 3;
-			long time = getTime() + (int) (enemy.getDistance() / (20 - 3 * firePower)); 
+			long time = getTime() + (int) (enemy.getDistance() / bulletSpeed); 
 			double futureX = enemy.getFutureX(time);
 			double futureY = enemy.getFutureY(time);
 			double absDeg = calcAbsoluteAngleDeg(getX(), getY(), futureX, futureY);
