@@ -131,9 +131,7 @@ public class HavaAtItBot extends AdvancedRobot {
 		public void move() { 
 			setTurnRight(enemy.getBearing()-90);  
 			if (getDistanceRemaining() == 0)  {
-				double ahead = (Math.random() - .5) * enemy.getDistance() * 1.2;
-				
-				setAhead(ahead);	
+				setAhead((Math.random() - .5) * enemy.getDistance() * 1.2);
 			}
 		}
 	}
